@@ -31,8 +31,8 @@ public KeyTool(){
 
   public void initialize() throws Exception {
    
-  String stringIdentity=null;
-  String stringPassword="";
+  String stringIdentity="galexis";
+  String stringPassword="galexis";
   String stringName=null;
   
 
