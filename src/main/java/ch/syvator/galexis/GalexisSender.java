@@ -320,7 +320,7 @@ public class GalexisSender implements IDataSender {
             
             e.addContent(pk);
             elements.add(e);
-            sum.addCent(it.getArticle().getVKPreis().getCents());
+            sum.addCent(it.getArticle().getVKPreis().getCents()*it.getCount());
             iter.remove();
           }
 
