@@ -1,0 +1,23 @@
+package ch.syvator.galexis;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The plug-in's user texts, from messages.properties beside this class.
+ */
+public class Messages {
+  private static final String BUNDLE_NAME = "ch.syvator.galexis.messages"; //$NON-NLS-1$
+  private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+  
+  private Messages(){
+  }
+  
+  public static String getString(String key){
+    try {
+      return RESOURCE_BUNDLE.getString(key);
+    } catch (MissingResourceException e) {
+      return '!' + key + '!';
+    }
+  }
+}
