@@ -88,9 +88,9 @@ public class GalexisServer {
 		if (missing != null) {
 			return xmlError("1001", "Bestellung unvollständig", missing);
 		}
-		String number = order.getChild("client", ns).getAttributeValue("number");
-		if (!number.equals(settings.get("customer"))
-				|| !order.getChild("client", ns).getAttributeValue("password").equals(settings.get("password"))) {
+		Element client = order.getChild("client", ns);
+		String number = client.getAttributeValue("number");
+		if (!number.equals(settings.get("customer")) || !client.getAttributeValue("password").equals(settings.get("password"))) {
 			return response(new Element("clientErrorResponse", ns)
 					.setAttribute("message", "Kundennummer oder Passwort falsch").setAttribute("number", number));
 		}
