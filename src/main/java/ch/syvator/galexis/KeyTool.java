@@ -65,7 +65,7 @@ public KeyTool(){
       "-keysize",
       "1024",
       "-dname",
-      "CN="+stringName,
+      "CN=\""+stringName+"\"",
       "-keystore",
       stringHome+File.separator+"keystore",
       "-keypass",
