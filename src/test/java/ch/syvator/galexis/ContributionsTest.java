@@ -81,7 +81,7 @@ public class ContributionsTest {
 		return page;
 	}
 	
-	private static <T> List<T> find(Composite composite, Class<T> type) {
+	static <T> List<T> find(Composite composite, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Control control : composite.getChildren()) {
 			if (type.isInstance(control)) {

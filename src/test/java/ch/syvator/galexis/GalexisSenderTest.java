@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -103,12 +102,8 @@ public class GalexisSenderTest {
   
   private static String texts(Composite composite){
     String texts = "";
-    for(Control control : composite.getChildren()){
-      if(control instanceof Label){
-        texts += ((Label) control).getText() + "\n";
-      } else if(control instanceof Composite){
-        texts += texts((Composite) control);
-      }
+    for(Label label : ContributionsTest.find(composite, Label.class)){
+      texts += label.getText() + "\n";
     }
     return texts;
   }
