@@ -51,7 +51,8 @@ public class GalexisServer {
 			if (setting.length == 2) {
 				settings.put(setting[0], setting[1]);
 			} else {
-				articles.put(line.split(";")[0], line.split(";"));
+				String[] article = line.split(";");
+				articles.put(article[0], article);
 			}
 		}
 	}
