@@ -134,9 +134,9 @@ public class GalexisSender implements IDataSender {
         throw new XChangeException(e.getMessage());
       }            
       result = transmitter.result;
-      result.getContent();
 
       if(result!=null) {
+        result.getContent();
         org.jdom.Element eIn=null;
         org.jdom.Element rootEl=null;
         String cand=null;
@@ -154,7 +154,7 @@ public class GalexisSender implements IDataSender {
             
             //append content of error
             eIn=eIn.getChild("errorData",nsV2);
-            if(eIn!=null){
+            if(eIn!=null && cand!=null){
               cand+=" ("+eIn.getText()+")";
             }              
           }
@@ -203,7 +203,7 @@ public class GalexisSender implements IDataSender {
                 org.jdom.Element unsupportedProductSpecification = productOrderLine.getChild("unsupportedProductSpecification", ns);
                 
                 String reason =null;
-                String status =null;
+                String status ="";
                 String product ="";
                 String pharma ="";
                 if(productError!=null){
@@ -313,8 +313,8 @@ public class GalexisSender implements IDataSender {
             counter++;
             Element e=new Element("productOrderLine",ns);
             e.setAttribute("orderQuantity",Integer.toString(it.getCount()));//$NON-NLS-1$
-            e.setAttribute("roundUpForCondition", Boolean.toString(CoreHub.globalCfg.get("galexis/roundup", false))); //$NON-NLS-1$
-            e.setAttribute("backLogDesired", Boolean.toString(CoreHub.globalCfg.get("galexis/nota", true))); //$NON-NLS-1$
+            e.setAttribute("roundUpForCondition", Boolean.toString(CoreHub.globalCfg.get("galexis/roundup", true))); //$NON-NLS-1$
+            e.setAttribute("backLogDesired", Boolean.toString(CoreHub.globalCfg.get("galexis/nota", false))); //$NON-NLS-1$
             Element pk=new Element("pharmaCode",ns); //$NON-NLS-1$
             pk.setAttribute("id", it.getArticle().getPharmaCode()); //$NON-NLS-1$
             
