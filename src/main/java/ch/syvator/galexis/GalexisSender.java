@@ -136,7 +136,6 @@ public class GalexisSender implements IDataSender {
       result = transmitter.result;
 
       if(result!=null) {
-        result.getContent();
         org.jdom.Element eIn=null;
         org.jdom.Element rootEl=null;
         String cand=null;
