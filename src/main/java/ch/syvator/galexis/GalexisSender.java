@@ -127,7 +127,7 @@ public class GalexisSender implements IDataSender {
       try {
         // Transmitter runs through the progress service on the UI thread. Any failure is logged
         // and rethrown as XChangeException, which ends the export.
-        progressService.runInUI(PlatformUI.getWorkbench().getProgressService(),
+        progressService.runInUI(progressService,
             transmitter, null);
       } catch (Exception e) {
         ExHandler.handle(e);
