@@ -138,8 +138,8 @@ public class GalexisSender implements IDataSender {
       if(result!=null) {
         org.jdom.Element eIn=null;
         org.jdom.Element rootEl=null;
-        String cand=null;
-        String tempStr=null;
+        String message=null;
+        String errorId=null;
         rootEl=result.getRootElement();
         // Two reply shapes are handled: GalexisXMLError with children in the V2 namespace, and
         // customerOrderResponse in the original namespace.
@@ -148,19 +148,19 @@ public class GalexisSender implements IDataSender {
           // The error message is followed by errorData in parentheses when present, e.g. "msg
           // (data)"; the id goes into the dialog title.
           if(eIn!=null){ 
-            cand=eIn.getAttributeValue("message");
-            tempStr=eIn.getAttributeValue("id");
+            message=eIn.getAttributeValue("message");
+            errorId=eIn.getAttributeValue("id");
             
             //append content of error
             eIn=eIn.getChild("errorData",nsV2);
-            if(eIn!=null && cand!=null){
-              cand+=" ("+eIn.getText()+")";
+            if(eIn!=null && message!=null){
+              message+=" ("+eIn.getText()+")";
             }              
           }
           
           // Without a message attribute the whole reply is pretty-printed and shown instead, so
           // the error dialog is never empty.
-          if(cand==null){
+          if(message==null){
             XMLOutputter outputter=new XMLOutputter(Format.getPrettyFormat());
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             try {
@@ -169,31 +169,31 @@ public class GalexisSender implements IDataSender {
                e.printStackTrace();
             }
 
-            cand=new String(baos.toByteArray());
+            message=new String(baos.toByteArray());
           }
-          SWTHelper.showError(Messages.getString("Galexis.Response.Error.Title")+" ("+tempStr+")",Messages.getString("Galexis.Response.Error.Prefix")+cand); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+          SWTHelper.showError(Messages.getString("Galexis.Response.Error.Title")+" ("+errorId+")",Messages.getString("Galexis.Response.Error.Prefix")+message); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         }
         if("customerOrderResponse".equals(rootEl.getName())){
           // A clientErrorResponse rejects the whole order; otherwise each order line carries its
           // own response.
           eIn=rootEl.getChild("clientErrorResponse",ns);
           if(eIn!=null){
-            cand=eIn.getAttributeValue("message");
-            tempStr=eIn.getAttributeValue("number");
-            if(tempStr!=null){
-              cand+=" ("+tempStr+")";
+            message=eIn.getAttributeValue("message");
+            errorId=eIn.getAttributeValue("number");
+            if(errorId!=null){
+              message+=" ("+errorId+")";
             }
-            SWTHelper.showError(Messages.getString("Galexis.Response.Error.Title"), Messages.getString("Galexis.Response.Error.Prefix")+cand); //$NON-NLS-1$ //$NON-NLS-2$
+            SWTHelper.showError(Messages.getString("Galexis.Response.Error.Title"), Messages.getString("Galexis.Response.Error.Prefix")+message); //$NON-NLS-1$ //$NON-NLS-2$
           } else {
             eIn=rootEl.getChild("orderLinesResponse",ns);
             if(eIn!=null){
-              List<Element> lst2=eIn.getChildren("productOrderLineResponse",ns);
+              List<Element> lineResponses=eIn.getChildren("productOrderLineResponse",ns);
               // Row 0 holds the headers, so the table has one more row than there are line
               // responses; i is the next free row.
-              String[][] rsp=new String[lst2.size()+1][];
+              String[][] rsp=new String[lineResponses.size()+1][];
               int i=1;
               rsp[0]=new String[]{Messages.getString("Galexis.Response.RowHeader1"), Messages.getString("Galexis.Response.RowHeader2")}; //$NON-NLS-1$ //$NON-NLS-2$
-              for(Element r:lst2){
+              for(Element r:lineResponses){
                 org.jdom.Element productOrderLine = r.getChild("productOrderLine", ns); //$NON-NLS-1$
                 org.jdom.Element productResponse = r.getChild("productResponse", ns); //$NON-NLS-1$
                 org.jdom.Element pharmacode = productOrderLine.getChild("pharmaCode", ns); //$NON-NLS-1$
